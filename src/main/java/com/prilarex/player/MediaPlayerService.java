@@ -63,24 +63,24 @@ public class MediaPlayerService extends Service implements PlayerListener{
             return new Notification();
         }
 
-        RemoteViews customView = new RemoteViews(getPackageName(), ResourceIds.layout("prilarex_notification_play_layout"));
+        RemoteViews customView = new RemoteViews(getPackageName(), ResourceIds.getLayout("prilarex_notification_play_layout"));
 
         // These action strings must match the IntentFilter registered in onCreate, or button taps
         // never reach controlReceiver.
         Intent playBtnIntent = new Intent("on_notification_play_btn_click");
-        customView.setOnClickPendingIntent(ResourceIds.id("notifi_play_pause_btn"),
+        customView.setOnClickPendingIntent(ResourceIds.getId("notifi_play_pause_btn"),
                 PendingIntent.getBroadcast(this, 0, playBtnIntent, 0));
 
         Intent nextBtnIntent = new Intent("on_notification_next_btn_click");
-        customView.setOnClickPendingIntent(ResourceIds.id("notifi_next_btn"),
+        customView.setOnClickPendingIntent(ResourceIds.getId("notifi_next_btn"),
                 PendingIntent.getBroadcast(this, 0, nextBtnIntent, 0));
 
-        customView.setTextViewText(ResourceIds.id("notifi_title"), story.storyName);
-        customView.setTextViewText(ResourceIds.id("notifi_text"), story.storyAnc);
+        customView.setTextViewText(ResourceIds.getId("notifi_title"), story.storyName);
+        customView.setTextViewText(ResourceIds.getId("notifi_text"), story.storyAnc);
         if (player.isPlaying()) {
-            customView.setImageViewResource(ResourceIds.id("notifi_play_pause_btn"), ResourceIds.drawable("prilarex_btn_smartbar_pause"));
+            customView.setImageViewResource(ResourceIds.getId("notifi_play_pause_btn"), ResourceIds.getDrawable("prilarex_btn_smartbar_pause"));
         } else {
-            customView.setImageViewResource(ResourceIds.id("notifi_play_pause_btn"), ResourceIds.drawable("prilarex_btn_smartbar_play"));
+            customView.setImageViewResource(ResourceIds.getId("notifi_play_pause_btn"), ResourceIds.getDrawable("prilarex_btn_smartbar_play"));
         }
 
         if (image == null) {
@@ -89,7 +89,7 @@ public class MediaPlayerService extends Service implements PlayerListener{
         // A recycled bitmap cannot be drawn, so it is treated like a cache miss and the default
         // icon is shown while the logo loads.
         if (image == null || image.isRecycled()) {
-            customView.setImageViewResource(ResourceIds.id("notifi_icon"), ResourceIds.drawable("prilarex_notify_default_story_icon"));
+            customView.setImageViewResource(ResourceIds.getId("notifi_icon"), ResourceIds.getDrawable("prilarex_notify_default_story_icon"));
             // The listener is attached only on a cache miss, so the notification is rebuilt once
             // the logo has been fetched.
             ImageLoader.getInstance().displayImage(story.storyLogoUrl, logoView, logoLoadingListener);
@@ -97,7 +97,7 @@ public class MediaPlayerService extends Service implements PlayerListener{
             // Called without a listener because the bitmap is already shown; this keeps logoView
             // pointed at the current URL.
             ImageLoader.getInstance().displayImage(story.storyLogoUrl, logoView);
-            customView.setImageViewBitmap(ResourceIds.id("notifi_icon"), image);
+            customView.setImageViewBitmap(ResourceIds.getId("notifi_icon"), image);
         }
 
         // The notification object and its launch intent are made once and reused; only contentView
@@ -131,7 +131,7 @@ public class MediaPlayerService extends Service implements PlayerListener{
 
             notification = new Notification();
             notification.contentIntent = mPendingIntent;
-            notification.icon = ResourceIds.drawable("icon");
+            notification.icon = ResourceIds.getDrawable("icon");
             notification.flags = Notification.FLAG_ONGOING_EVENT;
         }
         notification.contentView = customView;
@@ -187,6 +187,11 @@ public class MediaPlayerService extends Service implements PlayerListener{
 
     @Override
     public void onPlayReady() {
+        // no op
+    }
+
+    @Override
+    public void onDurationReady(int totalMillis) {
         // no op
     }
 

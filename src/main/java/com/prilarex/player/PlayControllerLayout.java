@@ -39,17 +39,17 @@ public class PlayControllerLayout extends RelativeLayout implements View.OnClick
     private void showLoading() {
         if (rotateAnimation == null) {
             // The animation is loaded on first use and reused after that.
-            rotateAnimation = AnimationUtils.loadAnimation(getContext(), ResourceIds.anim("prilarex_rotate_anim"));
+            rotateAnimation = AnimationUtils.loadAnimation(getContext(), ResourceIds.getAnim("prilarex_rotate_anim"));
         }
         loadingView.setVisibility(VISIBLE);
         loadingView.startAnimation(rotateAnimation);
-        // State 4 is set while loading and cleared to 0 by hideLoading.
-        playButton.setState(4);
+        // The play button is invisible while loading and visible again after hideLoading.
+        playButton.setVisibility(INVISIBLE);
     }
     private void hideLoading() {
         loadingView.setVisibility(GONE);
         loadingView.clearAnimation();
-        playButton.setState(0);
+        playButton.setVisibility(VISIBLE);
     }
 
     private void bindStory(Story story) {
@@ -64,25 +64,25 @@ public class PlayControllerLayout extends RelativeLayout implements View.OnClick
             playButton.setPlaying(false);
             nameView.setText("");
             descriptionView.setText("");
-            logoView.setImageResource(ResourceIds.drawable("prilarex_tab_icon_default"));
+            logoView.setImageResource(ResourceIds.getDrawable("prilarex_tab_icon_default"));
         }
     }
 
     private void bindViews() {
-        logoView = (ImageView) findViewById(ResourceIds.id("img_story_icon"));
-        nameView = (TextView) findViewById(ResourceIds.id("story_name"));
-        descriptionView = (TextView) findViewById(ResourceIds.id("story_anc"));
+        logoView = (ImageView) findViewById(ResourceIds.getId("img_story_icon"));
+        nameView = (TextView) findViewById(ResourceIds.getId("story_name"));
+        descriptionView = (TextView) findViewById(ResourceIds.getId("story_anc"));
         // The play toggle wraps the inflated view, and its clicks come back to onClick with the id
         // tab_play.
-        playButton = new PlayToggleButton(findViewById(ResourceIds.id("tab_play")));
-        playButton.setImageResources(ResourceIds.drawable("prilarex_btn_controll_play_normal_n"), ResourceIds.drawable("prilarex_btn_controll_pause_normal_n"));
+        playButton = new PlayToggleButton(findViewById(ResourceIds.getId("tab_play")));
+        playButton.setIcons(ResourceIds.getDrawable("prilarex_btn_controll_play_normal_n"), ResourceIds.getDrawable("prilarex_btn_controll_pause_normal_n"));
         playButton.setPlaying(false);
-        playButton.setListener(this);
+        playButton.setOnClickListener(this);
 
-        loadingView = (ImageView) findViewById(ResourceIds.id("img_play_loading"));
+        loadingView = (ImageView) findViewById(ResourceIds.getId("img_play_loading"));
         loadingView.setOnClickListener(this);
 
-        nextButton = (ImageView) findViewById(ResourceIds.id("tab_next"));
+        nextButton = (ImageView) findViewById(ResourceIds.getId("tab_next"));
         nextButton.setOnClickListener(this);
         // Fills the bar from whatever story is already current, so a layout inflated during
         // playback is correct at once.
@@ -92,6 +92,11 @@ public class PlayControllerLayout extends RelativeLayout implements View.OnClick
     @Override
     public void onPlayReady() {
         hideLoading();
+    }
+
+    @Override
+    public void onDurationReady(int totalMillis) {
+        // no op
     }
 
     @Override
@@ -125,11 +130,11 @@ public class PlayControllerLayout extends RelativeLayout implements View.OnClick
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIds.id("tab_play")) {
-            player.togglePlay();
-        } else if (id == ResourceIds.id("img_play_loading")) {
+        if (id == ResourceIds.getId("tab_play")) {
+            player.togglePlayPause();
+        } else if (id == ResourceIds.getId("img_play_loading")) {
             // clicks on the loading indicator are ignored
-        } else if (id == ResourceIds.id("tab_next")) {
+        } else if (id == ResourceIds.getId("tab_next")) {
             player.playNext();
         }
     }

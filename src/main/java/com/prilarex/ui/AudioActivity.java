@@ -120,7 +120,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags seek. Programmatic setProgress from onPlayProgress also fires this
+        // Only user drags seek. Programmatic setProgress from onProgress also fires this
         // callback, and seeking there would loop playback back on itself.
         if (fromUser) {
             playerController.seekTo(seekBar.getProgress());
@@ -141,7 +141,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
      * above about 21 million ms overflows.
      */
     @Override
-    public void onBufferProgress(int progress) {
+    public void onBufferingUpdate(int progress) {
         int seekMax = seekBar.getMax();
         int percent = (int) (seekMax * progress / 100);
         seekBar.setSecondaryProgress(percent);
@@ -151,7 +151,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
      * Seek bar units are milliseconds, while the label shows whole seconds.
      */
     @Override
-    public void onPlayProgress(int playedMillis, int totalMillis) {
+    public void onProgress(int playedMillis, int totalMillis) {
         seekBar.setProgress(playedMillis);
         currentTimeView.setText(formatTime(playedMillis / 1000));
     }
@@ -170,13 +170,18 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
      * while showStory passes isPlaying() directly.
      */
     @Override
-    public void onPlayingChanged(boolean isPlaying) {
-        playButton.setPlaying(!isPlaying);
+    public void onPlayStateChanged(boolean isPause) {
+        playButton.setPlaying(!isPause);
     }
 
     @Override
     public void onPlayReady() {
         stopLoading();
+    }
+
+    @Override
+    public void onSeekComplete(int position) {
+        // no op
     }
 
     /**
@@ -243,7 +248,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Fills the screen from a story, or resets it to defaults on null. storySlen is in seconds;
-     * the seek bar max is set in milliseconds to match onPlayProgress.
+     * the seek bar max is set in milliseconds to match onProgress.
      */
     private void showStory(Story story) {
         if (story != null) {

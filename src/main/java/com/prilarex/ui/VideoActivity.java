@@ -76,7 +76,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * video
      */
-    private KPVideoView videoView = null;
+    public KPVideoView videoView = null;
 
     /**
      * playlist
@@ -91,7 +91,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * media controller
      */
-    private KPMediaController mediaController = null;
+    public KPMediaController mediaController = null;
 
     /**
      * loading animation
@@ -106,7 +106,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * play button
      */
-    private ImageView playView = null;
+    public ImageView playView = null;
 
     /**
      * back ground
@@ -116,7 +116,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * 网络类型
      */
-    private NetType netType = NetUtils.NetType.NET_UNKNOW;
+    public NetType netType = NetUtils.NetType.NET_UNKNOW;
 
     /**
      * waiting for play
@@ -141,19 +141,19 @@ public class VideoActivity extends BaseActivity {
     /**
      * download dialog
      */
-    private DownloadDialog downloadDialog;
+    public DownloadDialog downloadDialog;
 
     /**
      * 加小锁
      * */
-    private CheckBox lockCheck = null;
-    private ImageView lockImage = null;
+    public CheckBox lockCheck = null;
+    public ImageView lockImage = null;
 
     /**
      * The error dialog is skipped while finishing, since showing a dialog on a finishing activity
      * can fail.
      */
-    private void showError() {
+    public void showError() {
         hideLoading();
         bgLayout.setVisibility(View.VISIBLE);
         if (!isFinishing()) {
@@ -197,7 +197,7 @@ public class VideoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void playStory(Story story) {
+    public void playStory(Story story) {
         if (story != null) {
             if (NetUtils.getNetType() == NetUtils.NetType.NET_NONE) {
                 showNoNetworkDialog();
@@ -214,7 +214,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Wraps around and skips audio entries by recursing. If every entry is audio, this never ends.
      */
-    private void playNext() {
+    public void playNext() {
         currentIndex++;
         clampIndex();
         if (currentIsVideo()) {
@@ -249,7 +249,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Same wrap and skip rule as playNext, in reverse.
      */
-    private void playPrevious() {
+    public void playPrevious() {
         currentIndex--;
         clampIndex();
         if (currentIsVideo()) {
@@ -288,7 +288,7 @@ public class VideoActivity extends BaseActivity {
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         loadingAnim.stop();
         loadingView.setVisibility(View.GONE);
         bgLayout.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class VideoActivity extends BaseActivity {
         loadingAnim.start();
     }
 
-    private void playCurrent() {
+    public void playCurrent() {
         clampIndex();
         if (playlist != null && playlist.size() > 0 && currentIndex >= 0
                 && currentIndex < playlist.size()) {
@@ -315,7 +315,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Throws if playlist is null or currentIndex is out of range.
      */
-    private void showMobileDataDialog() {
+    public void showMobileDataDialog() {
         Story story = (Story) playlist.get(currentIndex);
         videoView.pause();
         AlertDialogBuilder dialog = new AlertDialogBuilder(this);
@@ -326,7 +326,7 @@ public class VideoActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void showNoNetworkDialog() {
+    public void showNoNetworkDialog() {
         videoView.pause();
         new ErrorDialogBuilder(this).setMessage("当前没有可用的网络，请先连接网络再试！")
                 .setButtonText("知道了")
