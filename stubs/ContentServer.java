@@ -17,12 +17,13 @@ import java.util.concurrent.Executors;
 public class ContentServer {
     private static final Path DATA = Path.of("stubs", "data");
 
-    public static void start(int port) throws IOException {
+    /** Returns the new server, or null when the port is already served. */
+    public static HttpServer start(int port) throws IOException {
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (BindException e) {
-            return; // already serving, in this JVM or another
+            return null; // already serving, in this JVM or another
         }
         String base = "http://localhost:" + port + "/";
         server.createContext("/", ex -> handle(ex, base));
@@ -34,6 +35,7 @@ public class ContentServer {
         server.setExecutor(pool);
         // the dispatcher thread inherits daemon status from the thread that starts it, so tests can exit
         pool.execute(server::start);
+        return server;
     }
 
     private static void handle(HttpExchange ex, String base) throws IOException {

@@ -4,10 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.prilarex.entity.Story;
+import com.prilarex.ui.MainActivity;
 import com.prilarex.ui.VideoActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,11 +32,20 @@ public class TestSupport {
     public static final int PORT = 8765;
 
     /**
+     * The stand-in this JVM started; a test may stop it, and the next setUp starts it again.
+     */
+    public static HttpServer server;
+
+    /**
      * Fresh app state for a test: the singletons outlive a test in Robolectric's sandbox.
      */
     public static void setUp() throws Exception {
         // The stand-in is in the default package, which an import can't name.
-        Class.forName("ContentServer").getMethod("start", int.class).invoke(null, PORT);
+        Object started = Class.forName("ContentServer").getMethod("start", int.class)
+                .invoke(null, PORT);
+        if (started != null) {
+            server = (HttpServer) started;
+        }
         // As a device's decoder would, every URL is playable: 60 s long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         for (String name : new String[]{"PlayerManager", "SplashController", "CategoryManager",
@@ -34,6 +56,37 @@ public class TestSupport {
             field.set(null, null);
         }
         VideoActivity.allowMobileData = false;
+    }
+
+    /**
+     * Makes the active network one of ConnectivityManager's types, or none for -1.
+     */
+    public static void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Stories of the given types, with ids the content server doesn't know.
+     */
+    public static ArrayList<Story> stories(String... types) throws JSONException {
+        ArrayList<Story> list = new ArrayList<Story>();
+        for (String type : types) {
+            list.add(new Story(new JSONObject().put("storyId", 900 + list.size())
+                    .put("storyType", type)));
+        }
+        return list;
+    }
+
+    /**
+     * Starts the app from the launcher and waits until the splash is done.
+     */
+    public static MainActivity startMain() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(activity::isSplashDone);
+        return activity;
     }
 
     /**
