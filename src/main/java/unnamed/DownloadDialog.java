@@ -56,7 +56,6 @@ public class DownloadDialog implements DialogInterface.OnClickListener, StoryUrl
         DownloadManager manager = (DownloadManager) activity
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(new DownloadManager.Request(Uri.parse(url)).setTitle(fetched.storyName));
-        Toast.makeText(activity, "已加入下载", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PlayerManager implements PlaybackCallback, StoryUrlFetcher.Callback
         @Override
         public void run() {
             if (isPlaying()) {
-                for (PlayerListener l : copyListeners()) {
+                for (PlayerListener l : listeners) {
                     l.onProgress(player.getPosition(), player.getDuration());
                 }
             }
@@ -50,20 +50,11 @@ public class PlayerManager implements PlaybackCallback, StoryUrlFetcher.Callback
     }
 
     public void addListener(PlayerListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void removeListener(PlayerListener listener) {
         listeners.remove(listener);
-    }
-
-    /**
-     * Listeners may remove themselves while being told.
-     */
-    private ArrayList<PlayerListener> copyListeners() {
-        return new ArrayList<PlayerListener>(listeners);
     }
 
     public Story getCurrentStory() {
@@ -99,7 +90,7 @@ public class PlayerManager implements PlaybackCallback, StoryUrlFetcher.Callback
         }
         BaseApplication app = BaseApplication.instance;
         app.startService(new Intent(app, MediaPlayerService.class));
-        for (PlayerListener l : copyListeners()) {
+        for (PlayerListener l : listeners) {
             l.onStoryChanged(currentStory, oldStory);
         }
         StoryUrlFetcher fetcher = new StoryUrlFetcher(currentStory);
@@ -142,7 +133,7 @@ public class PlayerManager implements PlaybackCallback, StoryUrlFetcher.Callback
     public void seekTo(int position) {
         if (player != null) {
             player.seekTo(position);
-            for (PlayerListener l : copyListeners()) {
+            for (PlayerListener l : listeners) {
                 l.onSeekComplete(position);
             }
         }
@@ -188,14 +179,14 @@ public class PlayerManager implements PlaybackCallback, StoryUrlFetcher.Callback
 
     @Override
     public void onPlayStateChanged(boolean paused) {
-        for (PlayerListener l : copyListeners()) {
+        for (PlayerListener l : listeners) {
             l.onPlayStateChanged(paused);
         }
     }
 
     @Override
     public void onBufferingUpdate(int percent) {
-        for (PlayerListener l : copyListeners()) {
+        for (PlayerListener l : listeners) {
             l.onBufferingUpdate(percent);
         }
     }
@@ -211,7 +202,7 @@ public class PlayerManager implements PlaybackCallback, StoryUrlFetcher.Callback
     @Override
     public void onPrepared() {
         loading = false;
-        for (PlayerListener l : copyListeners()) {
+        for (PlayerListener l : listeners) {
             l.onPlayReady();
             l.onDurationReady(player.getDuration());
             l.onPlayStateChanged(!isPlaying());

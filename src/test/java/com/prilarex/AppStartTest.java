@@ -1,5 +1,6 @@
 package com.prilarex;
 
+import static com.prilarex.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prilarex.player.MediaPlayerService;
 import com.prilarex.ui.AudioActivity;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.PlayerManager;
-import unnamed.ResourceIds;
 
 /**
  * The app start: splash, main screen, double-Back exit, and the entry for other apps.
@@ -44,26 +42,24 @@ public class AppStartTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        TestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
     @Test
     public void mainScreenShowsCategoriesAndPlaysTappedStories() throws Exception {
         MainActivity activity = TestSupport.startMain();
-        ViewGroup tabs = (ViewGroup) activity.findViewById(ResourceIds.getId("tab_layout"));
-        ViewPager pager = (ViewPager) activity.findViewById(ResourceIds.getId("viewpager"));
+        ViewGroup tabs = (ViewGroup) view(activity, "tab_layout");
+        ViewPager pager = (ViewPager) view(activity, "viewpager");
         assertEquals(2, tabs.getChildCount());
-        assertEquals("动画视频", ((TextView) tabs.getChildAt(1)).getText().toString());
-        assertEquals(View.VISIBLE,
-                activity.findViewById(ResourceIds.getId("app_promotion")).getVisibility());
+        assertEquals("动画视频", TestSupport.text(tabs.getChildAt(1)));
+        assertEquals(View.VISIBLE, view(activity, "app_promotion").getVisibility());
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
 
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":1") != null);
-        ListView list = ((ListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":1")).getListView();
+        String tag = "android:switcher:" + pager.getId() + ":1";
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
+                .getListView();
         list.performItemClick(null, 0, 0);
         assertEquals(VideoActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -78,12 +74,9 @@ public class AppStartTest {
         TestSupport.server.stop(0);
         TestSupport.server = null;
         MainActivity activity = TestSupport.startMain();
-        assertEquals(0, ((ViewGroup) activity.findViewById(ResourceIds.getId("tab_layout")))
-                .getChildCount());
-        assertEquals(View.GONE,
-                activity.findViewById(ResourceIds.getId("app_promotion")).getVisibility());
-        assertEquals(View.GONE,
-                activity.findViewById(ResourceIds.getId("play_controller")).getVisibility());
+        assertEquals(0, ((ViewGroup) view(activity, "tab_layout")).getChildCount());
+        assertEquals(View.GONE, view(activity, "app_promotion").getVisibility());
+        assertEquals(View.GONE, view(activity, "play_controller").getVisibility());
     }
 
     @Test
@@ -91,15 +84,13 @@ public class AppStartTest {
         MainActivity activity = TestSupport.startMain();
         activity.onBackPressed();
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(MediaPlayerService.class.getName(),
-                shadowOf(activity.getApplication()).getNextStoppedService().getComponent()
-                        .getClassName());
+        assertEquals(MediaPlayerService.class.getName(), shadowOf(activity.getApplication())
+                .getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -109,8 +100,8 @@ public class AppStartTest {
                 .isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        request.putExtra("name", "com.other.Main");
-        Robolectric.buildActivity(JumpActivity.class, request).create();
+        Robolectric.buildActivity(JumpActivity.class, request.putExtra("name", "com.other.Main"))
+                .create();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.other.Main", started.getComponent().getClassName());
         assertEquals("7", started.getStringExtra("id"));

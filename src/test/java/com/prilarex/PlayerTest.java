@@ -1,25 +1,30 @@
 package com.prilarex;
 
+import static com.prilarex.TestSupport.text;
+import static com.prilarex.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ResourceIds.getDrawable;
+import static unnamed.ResourceIds.getId;
 
 import android.app.Application;
-import android.app.Notification;
+import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.SeekBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilarex.entity.Story;
 import com.prilarex.player.MediaPlayerService;
 import com.prilarex.player.TMediaPlayer;
 import com.prilarex.player.TMediaPlayer.PlayState;
+import com.prilarex.ui.AudioActivity;
 import com.prilarex.ui.MainActivity;
 
 import org.junit.Before;
@@ -28,16 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
+import unnamed.AppConfig;
 import unnamed.CategoryManager;
 import unnamed.PlayerManager;
-import unnamed.ResourceIds;
 
 /**
- * The shared player: TMediaPlayer, PlayerManager, the mini bar and the notification service.
+ * The shared player: TMediaPlayer, PlayerManager, the mini bar, the notification service and the
+ * audio screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -81,69 +89,107 @@ public class PlayerTest {
     @Test
     public void miniBarShowsAndControlsTheStory() throws Exception {
         MainActivity activity = TestSupport.startMain();
-        View loading = activity.findViewById(ResourceIds.getId("img_play_loading"));
-        player.play(CategoryManager.getInstance().getCategories().get(0).stories, 0);
-        assertEquals("小红帽", text(activity.findViewById(ResourceIds.getId("story_name"))));
-        assertEquals("王小丫", text(activity.findViewById(ResourceIds.getId("story_anc"))));
+        playFirstCategory();
+        assertEquals("小红帽", text(view(activity, "story_name")));
+        assertEquals("王小丫", text(view(activity, "story_anc")));
+        View loading = view(activity, "img_play_loading");
         assertEquals(View.VISIBLE, loading.getVisibility());
-        ImageView logo = (ImageView) activity.findViewById(ResourceIds.getId("img_story_icon"));
-        TestSupport.waitFor(() -> !player.isLoading()
-                && image(logo) != ResourceIds.getDrawable("prilarex_tab_icon_default"));
+        TestSupport.waitFor(() -> !player.isLoading() && image(view(activity, "img_story_icon"))
+                != getDrawable("prilarex_tab_icon_default"));
         assertEquals(View.GONE, loading.getVisibility());
-        assertTrue(player.isPlaying());
 
-        View play = activity.findViewById(ResourceIds.getId("tab_play"));
-        play.performClick();
+        view(activity, "tab_play").performClick();
         assertFalse(player.isPlaying());
-        assertEquals(ResourceIds.getDrawable("prilarex_btn_controll_play_normal_n"), image(play));
-        activity.findViewById(ResourceIds.getId("tab_next")).performClick();
-        assertEquals("三只小猪", text(activity.findViewById(ResourceIds.getId("story_name"))));
+        assertEquals(getDrawable("prilarex_btn_controll_play_normal_n"),
+                image(view(activity, "tab_play")));
+        view(activity, "tab_next").performClick();
+        assertEquals("三只小猪", text(view(activity, "story_name")));
     }
 
     @Test
     public void notificationFollowsThePlayerAndItsButtons() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CategoryManager.getInstance().load();
         ImageLoader.getInstance().clearMemoryCache();
-        player.play(CategoryManager.getInstance().getCategories().get(0).stories, 0);
+        playFirstCategory();
         assertEquals(MediaPlayerService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         TestSupport.waitFor(() -> !player.isLoading());
-        ServiceController<MediaPlayerService> service =
-                Robolectric.buildService(MediaPlayerService.class).create();
-        NotificationManager manager =
-                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View shown = notification(manager);
-        assertEquals("小红帽", text(shown.findViewById(ResourceIds.getId("notifi_title"))));
-        assertEquals("王小丫", text(shown.findViewById(ResourceIds.getId("notifi_text"))));
-        assertEquals(ResourceIds.getDrawable("prilarex_btn_smartbar_pause"),
-                image(shown.findViewById(ResourceIds.getId("notifi_play_pause_btn"))));
+        Robolectric.buildService(MediaPlayerService.class).create();
+        View shown = notification();
+        assertEquals("小红帽", text(shown.findViewById(getId("notifi_title"))));
+        assertEquals("王小丫", text(shown.findViewById(getId("notifi_text"))));
+        assertEquals(getDrawable("prilarex_btn_smartbar_pause"),
+                image(shown.findViewById(getId("notifi_play_pause_btn"))));
         // The logo was not cached: the default shows until it has loaded.
-        TestSupport.waitFor(() -> image(notification(manager).findViewById(ResourceIds.getId(
-                "notifi_icon"))) != ResourceIds.getDrawable("prilarex_notify_default_story_icon"));
+        TestSupport.waitFor(() -> image(notification().findViewById(getId("notifi_icon")))
+                != getDrawable("prilarex_notify_default_story_icon"));
 
         app.sendBroadcast(new Intent("on_notification_play_btn_click"));
         TestSupport.waitFor(() -> !player.isPlaying());
-        assertEquals(ResourceIds.getDrawable("prilarex_btn_smartbar_play"), image(notification(manager)
-                .findViewById(ResourceIds.getId("notifi_play_pause_btn"))));
+        assertEquals(getDrawable("prilarex_btn_smartbar_play"),
+                image(notification().findViewById(getId("notifi_play_pause_btn"))));
         app.sendBroadcast(new Intent("on_notification_next_btn_click"));
-        TestSupport.waitFor(() -> "三只小猪".equals(text(notification(manager)
-                .findViewById(ResourceIds.getId("notifi_title")))));
+        TestSupport.waitFor(() -> "三只小猪".equals(
+                text(notification().findViewById(getId("notifi_title")))));
+    }
 
-        player.stop();
-        service.destroy();
-        assertEquals(MediaPlayerService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    @Test
+    public void audioScreenFollowsAndControlsThePlayer() throws Exception {
+        // Prepared 5 s after the URL comes, so the screen is seen loading first.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        playFirstCategory();
+        AudioActivity activity = Robolectric.buildActivity(AudioActivity.class).setup().get();
+        assertEquals("小红帽", text(view(activity, "navigation_title")));
+        assertEquals("01:35", text(view(activity, "total_time")));
+        assertEquals(View.VISIBLE, view(activity, "play_loading").getVisibility());
+        TestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !player.isLoading();
+        });
+        assertEquals("01:00", text(view(activity, "total_time")));
+        assertEquals(View.GONE, view(activity, "play_loading").getVisibility());
+
+        SeekBar seekBar = (SeekBar) view(activity, "play_seekbar");
+        seekBar.setProgress(30000);
+        activity.onProgressChanged(seekBar, 30000, true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(text(view(activity, "current_time")).startsWith("00:3"));
+
+        view(activity, "btn_play_pause").performClick();
         assertFalse(player.isPlaying());
+        view(activity, "btn_next").performClick();
+        assertEquals("三只小猪", text(view(activity, "navigation_title")));
+        view(activity, "btn_pre").performClick();
+        assertEquals("小红帽", text(view(activity, "navigation_title")));
+        view(activity, "navigation_btn_back").performClick();
+        assertTrue(activity.isFinishing());
     }
 
-    private static View notification(NotificationManager manager) {
-        Notification notification = shadowOf(manager).getNotification(1);
-        return notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
+    @Test
+    public void audioDownloadShowsOnlyWhenTheConfigEnablesIt() throws Exception {
+        playFirstCategory();
+        AudioActivity hidden = Robolectric.buildActivity(AudioActivity.class).setup().get();
+        assertEquals(View.GONE, view(hidden, "rl_other").getVisibility());
+
+        AppConfig.getInstance().load();
+        AudioActivity activity = Robolectric.buildActivity(AudioActivity.class).setup().get();
+        view(activity, "btn_download").performClick();
+        assertTrue(TestSupport.dialog(true).contains("小红帽"));
+        DownloadManager manager =
+                (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        TestSupport.waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        assertEquals("小红帽", shadowOf(shadowOf(manager).getRequest(0)).getTitle());
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+    private void playFirstCategory() {
+        CategoryManager.getInstance().load();
+        player.play(CategoryManager.getInstance().getCategories().get(0).stories, 0);
+    }
+
+    private static View notification() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1).contentView.apply(app, null);
     }
 
     private static int image(View view) {

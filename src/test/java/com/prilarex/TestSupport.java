@@ -2,11 +2,14 @@ package com.prilarex;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.prilarex.entity.Story;
 import com.prilarex.ui.MainActivity;
@@ -17,32 +20,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import unnamed.ResourceIds;
+
 /**
  * What the tests and the start share: the content server stand-in, a playable MediaPlayer, fresh
- * singletons, and waiting for work on other threads.
+ * singletons, the network, and waiting for work on other threads.
  */
 public class TestSupport {
 
-    public static final int PORT = 8765;
-
-    /**
-     * The stand-in this JVM started; a test may stop it, and the next setUp starts it again.
-     */
+    /** The stand-in this JVM started: a test may stop it, and the next setUp restarts it. */
     public static HttpServer server;
 
-    /**
-     * Fresh app state for a test: the singletons outlive a test in Robolectric's sandbox.
-     */
+    /** Fresh app state: the singletons outlive a test in Robolectric's sandbox. */
     public static void setUp() throws Exception {
         // The stand-in is in the default package, which an import can't name.
         Object started = Class.forName("ContentServer").getMethod("start", int.class)
-                .invoke(null, PORT);
+                .invoke(null, 8765);
         if (started != null) {
             server = (HttpServer) started;
         }
@@ -56,11 +56,10 @@ public class TestSupport {
             field.set(null, null);
         }
         VideoActivity.allowMobileData = false;
+        setNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
-    /**
-     * Makes the active network one of ConnectivityManager's types, or none for -1.
-     */
+    /** A ConnectivityManager type, or -1 for none. */
     public static void setNetwork(int type) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -68,9 +67,7 @@ public class TestSupport {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /**
-     * Stories of the given types, with ids the content server doesn't know.
-     */
+    /** Stories with ids the content server doesn't know. */
     public static ArrayList<Story> stories(String... types) throws JSONException {
         ArrayList<Story> list = new ArrayList<Story>();
         for (String type : types) {
@@ -80,18 +77,32 @@ public class TestSupport {
         return list;
     }
 
-    /**
-     * Starts the app from the launcher and waits until the splash is done.
-     */
+    /** Starts the app as the launcher does and waits for the splash to end. */
     public static MainActivity startMain() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(activity::isSplashDone);
         return activity;
     }
 
-    /**
-     * Runs the main looper until the condition holds, for at most 10 s.
-     */
+    public static View view(Activity activity, String id) {
+        return activity.findViewById(ResourceIds.getId(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The latest dialog's message, after a press of its positive button if asked. */
+    public static String dialog(boolean press) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (press) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
