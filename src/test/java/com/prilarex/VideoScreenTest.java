@@ -93,6 +93,10 @@ public class VideoScreenTest {
 
         click(activity, "next");
         assertEquals(2, PlaylistHolder.getInstance().getIndex());
+        // The video view anchors the controller again for each video it opens.
+        activity.mediaController.setAnchorView(activity.videoView);
+        controls = (ViewGroup) activity.mediaController.getChildAt(0);
+        assertEquals("孙悟空", TestSupport.text(controls.getChildAt(0)));
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(0, PlaylistHolder.getInstance().getIndex());
         click(activity, "prev");

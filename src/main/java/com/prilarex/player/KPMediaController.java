@@ -37,10 +37,14 @@ public class KPMediaController extends MediaController {
     }
 
     /**
-     * The controller's own views are made here, so the title and download button join them.
+     * The controller's own views are made anew here, for each video the view opens, so the title
+     * and download button move from the old ones to them.
      */
     @Override
     public void setAnchorView(View view) {
+        if (titleView.getParent() != null) {
+            ((ViewGroup) titleView.getParent()).removeAllViews();
+        }
         super.setAnchorView(view);
         ViewGroup controls = (ViewGroup) getChildAt(0);
         controls.addView(titleView, 0);
