@@ -97,6 +97,8 @@ public class PlayerTest {
         TestSupport.waitFor(() -> !player.isLoading() && image(view(activity, "img_story_icon"))
                 != getDrawable("prilarex_tab_icon_default"));
         assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(getDrawable("prilarex_btn_controll_pause_normal_n"),
+                image(view(activity, "tab_play")));
 
         view(activity, "tab_play").performClick();
         assertFalse(player.isPlaying());

@@ -49,7 +49,7 @@ public class TestSupport {
         // As a device's decoder would, every URL is playable: 60 s long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         for (String name : new String[]{"PlayerManager", "SplashController", "CategoryManager",
-                "AppConfig", "PlaylistHolder"}) {
+                "AppConfig"}) {
             java.lang.reflect.Field field = Class.forName("unnamed." + name)
                     .getDeclaredField("instance");
             field.setAccessible(true);

@@ -82,6 +82,7 @@ public class VideoScreenTest {
 
     @Test
     public void playsVideosSkippingAudioAndWrapping() throws Exception {
+        list.add(list.get(0));
         VideoActivity activity = open(list);
         ShadowVideoView video = shadowOf(activity.videoView);
         TestSupport.waitFor(() -> video.getVideoPath() != null);
@@ -98,9 +99,11 @@ public class VideoScreenTest {
         controls = (ViewGroup) activity.mediaController.getChildAt(0);
         assertEquals("孙悟空", TestSupport.text(controls.getChildAt(0)));
         video.getOnCompletionListener().onCompletion(null);
+        assertEquals(3, PlaylistHolder.getInstance().getIndex());
+        video.getOnCompletionListener().onCompletion(null);
         assertEquals(0, PlaylistHolder.getInstance().getIndex());
         click(activity, "prev");
-        assertEquals(2, PlaylistHolder.getInstance().getIndex());
+        assertEquals(3, PlaylistHolder.getInstance().getIndex());
     }
 
     @Test
