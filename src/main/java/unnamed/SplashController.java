@@ -31,6 +31,10 @@ public class SplashController {
         listeners.add(listener);
     }
 
+    public void removeListener(SplashListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Loads once; a second call while loading only waits for the same load.
      */

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AppConfig;
 import unnamed.PlayerManager;
+import unnamed.SplashController;
 
 /**
  * The app start: splash, main screen, double-Back exit, and the entry for other apps.
@@ -77,6 +79,17 @@ public class AppStartTest {
         assertEquals(0, ((ViewGroup) view(activity, "tab_layout")).getChildCount());
         assertEquals(View.GONE, view(activity, "app_promotion").getVisibility());
         assertEquals(View.GONE, view(activity, "play_controller").getVisibility());
+    }
+
+    @Test
+    public void splashClosedWhileLoadingNeverEnters() throws Exception {
+        MainActivity activity;
+        // The load waits for this lock.
+        synchronized (AppConfig.class) {
+            activity = Robolectric.buildActivity(MainActivity.class).create().destroy().get();
+        }
+        TestSupport.waitFor(SplashController.getInstance()::isReady);
+        assertFalse(activity.isSplashDone());
     }
 
     @Test

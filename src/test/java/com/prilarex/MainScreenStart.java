@@ -10,20 +10,16 @@ import com.prilarex.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 import unnamed.ResourceIds;
-import unnamed.SplashController;
 
 /**
- * The start: Robolectric hosts the app here. Starts the content server stand-in and MainActivity
- * as the launcher does, prints the main screen's tabs and first tab's stories, and saves a
- * screenshot to target/main.png. Run: mvn -B test -Dtest=MainScreenStart
+ * The README's start: runs the app on Robolectric, prints the tabs and the first tab's stories,
+ * and saves a screenshot to target/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,10 +28,7 @@ public class MainScreenStart {
     @Test
     public void start() throws Exception {
         TestSupport.setUp();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
-                .setup();
-        MainActivity activity = controller.get();
-        TestSupport.waitFor(() -> SplashController.getInstance().isReady());
+        MainActivity activity = TestSupport.startMain();
         ViewPager pager = (ViewPager) activity.findViewById(ResourceIds.getId("viewpager"));
         TestSupport.waitFor(() -> pager.getChildCount() > 0);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {

@@ -35,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +69,9 @@ public class PlayerTest {
         media.playUrl("http://localhost:8765/files/a2.wav");
         TestSupport.waitFor(() -> media.getState() != PlayState.S_Prepare);
         assertEquals(PlayState.S_Playing, media.getState());
+        ShadowMediaPlayer.addException(DataSource.toDataSource("x"), new IOException());
+        media.playUrl("x");
+        assertEquals(PlayState.S_Stop, media.getState());
     }
 
     @Test

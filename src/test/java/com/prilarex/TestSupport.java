@@ -35,7 +35,7 @@ import unnamed.ResourceIds;
  */
 public class TestSupport {
 
-    /** The stand-in this JVM started: a test may stop it, and the next setUp restarts it. */
+    /** The stand-in: a test may stop it, and the next setUp restarts it. */
     public static HttpServer server;
 
     /** Fresh app state: the singletons outlive a test in Robolectric's sandbox. */

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import unnamed.PlaylistHolder;
 public class VideoScreenTest {
     private Activity host;
     private ArrayList<Story> list;
+    private ActivityController<VideoActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -56,8 +59,9 @@ public class VideoScreenTest {
      */
     private VideoActivity open(ArrayList<Story> playlist) {
         VideoActivity.startPlayback(host, playlist, 0);
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        VideoActivity activity = controller.get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         // What the video view does once its player opens, which Robolectric's doesn't.
         activity.mediaController.setMediaPlayer(activity.videoView);
@@ -108,7 +112,11 @@ public class VideoScreenTest {
 
     @Test
     public void unknownStoryShowsErrorAndClosesOnConfirm() throws Exception {
-        VideoActivity activity = open(TestSupport.stories("video"));
+        // All audio: skipping stops where it began.
+        VideoActivity activity = open(TestSupport.stories("audio", "audio"));
+        activity.playNext();
+        activity.playPrevious();
+        assertEquals(0, PlaylistHolder.getInstance().getIndex());
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("很抱歉，无法播放此视频。", TestSupport.dialog(true));
         assertTrue(activity.isFinishing());
@@ -126,8 +134,9 @@ public class VideoScreenTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(View.GONE, activity.playView.getVisibility());
 
-        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ShadowTelephonyManager phone = shadowOf(
+                (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
 
         TestSupport.setNetwork(ConnectivityManager.TYPE_MOBILE);
@@ -138,6 +147,10 @@ public class VideoScreenTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals("当前没有可用的网络，请先连接网络再试！", TestSupport.dialog(false));
+        controller.destroy();
+        activity.videoView.start();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
     @Test

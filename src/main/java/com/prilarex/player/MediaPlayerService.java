@@ -58,9 +58,11 @@ public class MediaPlayerService extends Service implements PlayerListener{
     private Notification buildNotification(Bitmap image) {
         Story story = player.getCurrentStory();
         if (story == null) {
-            // With no current story an empty Notification is returned, which still lets
-            // startForeground succeed in onCreate.
-            return new Notification();
+            // With no current story only the app icon shows, which still lets startForeground
+            // succeed in onCreate.
+            Notification empty = new Notification();
+            empty.icon = ResourceIds.getDrawable("icon");
+            return empty;
         }
 
         RemoteViews customView = new RemoteViews(getPackageName(), ResourceIds.getLayout("prilarex_notification_play_layout"));

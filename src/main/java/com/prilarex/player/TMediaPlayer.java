@@ -26,7 +26,7 @@ public class TMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, Medi
     protected volatile PlayState state = PlayState.S_NotUsed;
     public TMediaPlayer() {
         this.mediaPlayer = new MediaPlayer();
-        this.mediaPlayer.setAudioSessionId(AudioManager.STREAM_MUSIC);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mediaPlayer.setOnBufferingUpdateListener(this);
         this.mediaPlayer.setOnPreparedListener(this);
     }
@@ -110,7 +110,12 @@ public class TMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, Medi
                 }
             }
         } catch (Exception ex) {
-
+            // The old source is gone, so the player stops and reports itself paused.
+            state = PlayState.S_Stop;
+            pauseRequested = true;
+            if (callback != null) {
+                callback.onPlayStateChanged(pauseRequested);
+            }
         }
     }
 

@@ -84,6 +84,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SplashController.getInstance().removeListener(splashListener);
         ExternalJumper.getInstance().release();
     }
 

@@ -128,6 +128,8 @@ public class VideoActivity extends BaseActivity {
      */
     private BroadcastReceiver netReceiver = new NetChangeReceiver(this);
 
+    private CallStateListener callListener;
+
     /**
      * player init failed
      */
@@ -212,7 +214,8 @@ public class VideoActivity extends BaseActivity {
     }
 
     /**
-     * Wraps around and skips audio entries by recursing. If every entry is audio, this never ends.
+     * Wraps around and skips audio entries by recursing. If every entry is audio, it stops where
+     * the last video played.
      */
     public void playNext() {
         currentIndex++;
@@ -220,7 +223,7 @@ public class VideoActivity extends BaseActivity {
         if (currentIsVideo()) {
             PlaylistHolder.getInstance().setIndex(currentIndex);
             playCurrent();
-        } else {
+        } else if (currentIndex != PlaylistHolder.getInstance().getIndex()) {
             playNext();
         }
     }
@@ -255,7 +258,7 @@ public class VideoActivity extends BaseActivity {
         if (currentIsVideo()) {
             PlaylistHolder.getInstance().setIndex(currentIndex);
             playCurrent();
-        } else {
+        } else if (currentIndex != PlaylistHolder.getInstance().getIndex()) {
             playPrevious();
         }
     }
@@ -435,8 +438,9 @@ public class VideoActivity extends BaseActivity {
             this.registerReceiver(netReceiver, filter);
 
             TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            // The listener is never removed with LISTEN_NONE in the shown code.
-            manager.listen(new CallStateListener(this, null), android.telephony.PhoneStateListener
+            // onDestroy removes the listener with LISTEN_NONE.
+            callListener = new CallStateListener(this, null);
+            manager.listen(callListener, android.telephony.PhoneStateListener
                     .LISTEN_CALL_STATE);
 
         } else {
@@ -451,6 +455,10 @@ public class VideoActivity extends BaseActivity {
         }
         if (mediaController != null) {
             mediaController.release();
+        }
+        if (callListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener,
+                    android.telephony.PhoneStateListener.LISTEN_NONE);
         }
         if (netReceiver != null) {
             try {
