@@ -129,10 +129,10 @@ public class TMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, Medi
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        bufferedPercent = i;
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        bufferedPercent = percent;
         if(callback==null) return;
-        callback.onBufferingUpdate(i);
+        callback.onBufferingUpdate(percent);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class TMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, Medi
     }
 
     @Override
-    public void onPrepared(MediaPlayer mediaPlayer1) {
-        Log.d("TMediaPlayer", "onPrepared:" + mediaPlayer1.isLooping());
+    public void onPrepared(MediaPlayer player) {
+        Log.d("TMediaPlayer", "onPrepared:" + player.isLooping());
         // A pause requested during preparation is applied here by not starting playback.
         if(pauseRequested) {
             state = PlayState.S_Pause;
