@@ -110,7 +110,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         } else if (v.getId() == ResourceIds.getId("btn_download")) {
             // The dialog is built on first use and reused for later clicks.
             if (downloadDialog == null) {
-                downloadDialog = new DownloadDialog(AudioActivity.this);
+                downloadDialog = new DownloadDialog(this);
             }
             downloadDialog.show();
         } else if (v.getId() == ResourceIds.getId("navigation_btn_back")) {
@@ -136,15 +136,13 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Progress is a percentage 0 to 100 and is scaled to the seek bar range, which is in
+     * The buffered percentage, 0 to 100, is scaled to the seek bar range, which is in
      * milliseconds. Example: max 180000 and 25 gives 45000. The product is done in int, so a max
      * above about 21 million ms overflows.
      */
     @Override
-    public void onBufferingUpdate(int progress) {
-        int seekMax = seekBar.getMax();
-        int percent = (int) (seekMax * progress / 100);
-        seekBar.setSecondaryProgress(percent);
+    public void onBufferingUpdate(int percent) {
+        seekBar.setSecondaryProgress(seekBar.getMax() * percent / 100);
     }
 
     /**
