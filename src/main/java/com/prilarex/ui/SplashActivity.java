@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
                 exitApp();
             } else {
                 if (exitToast == null) {
-                    exitToast = Toast.makeText(SplashActivity.this, "再按一次退出应用", Toast.LENGTH_SHORT);
+                    exitToast = Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT);
                 }
                 exitToast.show();
                 exitPending = true;
