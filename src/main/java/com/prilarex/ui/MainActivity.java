@@ -24,7 +24,7 @@ public class MainActivity extends SplashActivity {
     /**
      * Root Category
      */
-    private ArrayList stories;
+    private ArrayList categories;
 
     /**
      * ViewPager instance
@@ -53,11 +53,11 @@ public class MainActivity extends SplashActivity {
 
         setContentView(ResourceIds.getLayout("activity_main"));
 
-        stories = CategoryManager.getInstance().getCategories();
+        categories = CategoryManager.getInstance().getCategories();
 
         tabLayout = (KPViewPagerTab) findViewById(ResourceIds.getId("tab_layout"));
         viewPager = (ViewPager) findViewById(ResourceIds.getId("viewpager"));
-        viewPager.setAdapter(new StoryPagerAdapter(MainActivity.this,
+        viewPager.setAdapter(new StoryPagerAdapter(this,
                 getSupportFragmentManager()));
         tabLayout.setViewPager(viewPager);
 
