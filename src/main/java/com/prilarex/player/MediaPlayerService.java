@@ -51,8 +51,7 @@ public class MediaPlayerService extends Service implements PlayerListener{
         // The key must be built from the same target size the loader uses for logoView, otherwise
         // a bitmap already in memory is never found.
         String cacheKey = MemoryCacheUtil.generateKey(url, ImageSizeUtils.defineTargetSizeForView(logoView, 0, 0));
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        return imageLoader.getMemoryCache().get(cacheKey);
+        return ImageLoader.getInstance().getMemoryCache().get(cacheKey);
     }
 
     private Notification buildNotification(Bitmap image) {
@@ -112,11 +111,11 @@ public class MediaPlayerService extends Service implements PlayerListener{
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The first launcher activity in this package becomes the explicit target; with no
             // match the intent stays implicit but limited to the package.
-            List<ResolveInfo> resolveis = getPackageManager()
+            List<ResolveInfo> resolveInfos = getPackageManager()
                     .queryIntentActivities(notificationIntent, 0);
             Iterator<ResolveInfo> iterator = null;
-            if (resolveis != null) {
-                iterator = resolveis.iterator();
+            if (resolveInfos != null) {
+                iterator = resolveInfos.iterator();
             }
             if (iterator != null && iterator.hasNext()) {
                 ResolveInfo resolveInfo = iterator.next();
@@ -128,11 +127,11 @@ public class MediaPlayerService extends Service implements PlayerListener{
                 }
             }
 
-            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification = new Notification();
-            notification.contentIntent = mPendingIntent;
+            notification.contentIntent = pendingIntent;
             notification.icon = ResourceIds.getDrawable("icon");
             notification.flags = Notification.FLAG_ONGOING_EVENT;
         }
