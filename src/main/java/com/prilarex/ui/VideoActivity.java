@@ -358,11 +358,11 @@ public class VideoActivity extends BaseActivity {
         if (playlist != null && playlist.size() > 0) {
             lockCheck = (CheckBox) findViewById(ResourceIds.getId("c_ShowLock"));
             lockImage = (ImageView) findViewById(ResourceIds.getId("c_LockImage"));
-            ViewGroup.LayoutParams mParam = lockImage.getLayoutParams();
+            ViewGroup.LayoutParams params = lockImage.getLayoutParams();
             // Lock icon size scales with screen width. Example: width 1280 gives 11 by 16.
-            mParam.width = (int) (0.008906251F * ScreenUtils.getInstance().getWidth());
-            mParam.height = (int) (0.013194445F * ScreenUtils.getInstance().getWidth());
-            lockImage.setLayoutParams(mParam);
+            params.width = (int) (0.008906251F * ScreenUtils.getInstance().getWidth());
+            params.height = (int) (0.013194445F * ScreenUtils.getInstance().getWidth());
+            lockImage.setLayoutParams(params);
 
             // The first play is deferred to onResume, which posts message 1 after 500 ms.
             pendingStart = true;
