@@ -116,7 +116,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * 网络类型
      */
-    public NetType netType = NetUtils.NetType.NET_UNKNOW;
+    public NetType netType = NetType.NET_UNKNOW;
 
     /**
      * waiting for play
@@ -201,9 +201,9 @@ public class VideoActivity extends BaseActivity {
 
     public void playStory(Story story) {
         if (story != null) {
-            if (NetUtils.getNetType() == NetUtils.NetType.NET_NONE) {
+            if (NetUtils.getNetType() == NetType.NET_NONE) {
                 showNoNetworkDialog();
-            } else if (!allowMobileData && NetUtils.NetType.NET_WIFI != NetUtils.getNetType()) {
+            } else if (!allowMobileData && NetType.NET_WIFI != NetUtils.getNetType()) {
                 showMobileDataWarning(story);
             } else {
                 videoView.reset();
