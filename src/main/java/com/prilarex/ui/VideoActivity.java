@@ -172,7 +172,6 @@ public class VideoActivity extends BaseActivity {
     public static void startPlayback(Activity activity, ArrayList playlist, int currentIndex) {
         if (activity != null && playlist != null && playlist.size() > 0
                 && currentIndex >= 0 && currentIndex <= playlist.size() - 1) {
-            Story story = (Story) playlist.get(currentIndex);
             NetType type = NetUtils.getNetType();
             if (VideoActivity.allowMobileData || NetType.NET_WIFI == type || NetType
                     .NET_NONE == type) {
@@ -464,7 +463,7 @@ public class VideoActivity extends BaseActivity {
             try {
                 this.unregisterReceiver(netReceiver);
             } catch (Exception ignored) {
-            } catch (java.lang.Error ignored) {
+            } catch (Error ignored) {
             }
         }
         super.onDestroy();
