@@ -63,7 +63,7 @@ public class KPMediaController extends MediaController {
         super.setPrevNextListeners(next, prev);
     }
 
-    public void setDownloadBtnVisiable(boolean visible) {
+    public void setDownloadBtnVisible(boolean visible) {
         downloadButton.setVisibility(visible ? VISIBLE : GONE);
     }
 

@@ -415,9 +415,9 @@ public class VideoActivity extends BaseActivity {
             ConfigInfo config = AppConfig.getInstance().getConfigInfo();
 
             if (config != null && config.enabled) {
-                mediaController.setDownloadBtnVisiable(true);
+                mediaController.setDownloadBtnVisible(true);
             } else {
-                mediaController.setDownloadBtnVisiable(false);
+                mediaController.setDownloadBtnVisible(false);
             }
 
             mediaController.setDownloadListener(new DownloadListener(this));
