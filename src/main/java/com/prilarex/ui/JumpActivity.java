@@ -23,10 +23,9 @@ public class JumpActivity extends Activity {
             final Intent intent = getIntent();
             String pack = intent.getStringExtra("package");
             String act = intent.getStringExtra("name");
-            String allId = intent.getStringExtra("id");
-            if (TextUtils.isEmpty(pack) == false && TextUtils.isEmpty(act) == false && allId
-                    != null) {
-                ExternalJumper.getInstance().jump(pack, act, allId);
+            String id = intent.getStringExtra("id");
+            if (!TextUtils.isEmpty(pack) && !TextUtils.isEmpty(act) && id != null) {
+                ExternalJumper.getInstance().jump(pack, act, id);
             }
         } catch (Exception e) {
 
